@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Role of the application user: Comerciant or Servisant
+ */
+public enum UserRole {
+	COMERCIANT,SERVISANT};
