@@ -5,9 +5,9 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 final class NewsFetcher extends Thread {
-	private AppContext app;
+	private NewsThreadHolder app;
 
-	NewsFetcher(final AppContext app) {
+	NewsFetcher(final NewsThreadHolder app) {
 		this.app = app;
 	}
 
