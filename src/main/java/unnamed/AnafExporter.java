@@ -289,7 +289,7 @@ public class AnafExporter {
 		while(line!=null && stop==false){
 			
 			int index=-1;
-			if((index=line.indexOf(startStr))>0)
+			if((index=line.indexOf(startStr))>=0)
 				started=true;
 			
 			if(started==true){
@@ -297,7 +297,7 @@ public class AnafExporter {
 				int index1=line.indexOf(endStr);
 				
 				String sub=null;
-				if(index1>0){
+				if(index1>=0){
 					sub=line.substring(Math.max(index, 0), index1+endStr.length());
 					s+=sub;
 					stop=true;	

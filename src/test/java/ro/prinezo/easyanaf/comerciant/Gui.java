@@ -50,6 +50,14 @@ final class Gui
       return Main.getAreaText(main);
    }
 
+   /** Waits until the log pane's text holds this text, and returns it. */
+   static String awaitLog(Main main, String text) throws Exception
+   {
+      for (int i = 0; i < 300 && !log(main).contains(text); i++)
+         Thread.sleep(100);
+      return log(main);
+   }
+
    static <T extends Component> List<T> find(Container root, Class<T> type)
    {
       List<T> found = new ArrayList<>();
