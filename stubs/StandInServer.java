@@ -53,9 +53,10 @@ public class StandInServer {
 				String headers = parts[i].substring(0, headersEnd), content = parts[i].substring(headersEnd + 4);
 				// The CRLF before the next delimiter belongs to the delimiter.
 				content = content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content;
-				values.put(attribute(headers, "name"), content);
-				if (attribute(headers, "filename") != null)
-					fileNames.put(attribute(headers, "name"), attribute(headers, "filename"));
+				String name = attribute(headers, "name"), fileName = attribute(headers, "filename");
+				values.put(name, content);
+				if (fileName != null)
+					fileNames.put(name, fileName);
 			}
 		}
 		String recipient = values.get("recipient");

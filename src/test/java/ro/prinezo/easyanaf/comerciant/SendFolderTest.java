@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
@@ -143,7 +144,8 @@ class SendFolderTest
       Matcher code = Pattern.compile("Notati codul (\\w+)").matcher(Gui.awaitLog(main, "Notati codul"));
       assertTrue(code.find());
       assertEquals("contabil@example.ro", Files.readString(savedEmail));
-      String[] mail = Files.readAllLines(outbox).get((int) outboxLines() - 1).split(" ");
+      List<String> mails = Files.readAllLines(outbox);
+      String[] mail = mails.get(mails.size() - 1).split(" ");
       assertEquals(code.group(1), mail[0]);
       assertEquals("contabil@example.ro", mail[1]);
       assertTrue(mail[2].startsWith("easyAnaf_12345674_1234567890_"));
