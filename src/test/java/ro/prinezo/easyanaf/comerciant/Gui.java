@@ -89,8 +89,11 @@ final class Gui
       for (int i = 0; i < 300; i++)
       {
          for (Window window : Window.getWindows())
-            if (window instanceof JDialog && window.isShowing() && !find(window, type).isEmpty())
-               return find(window, type).get(0);
+         {
+            List<T> found = find(window, type);
+            if (window instanceof JDialog && window.isShowing() && !found.isEmpty())
+               return found.get(0);
+         }
          Thread.sleep(100);
       }
       throw new AssertionError("no dialog with " + type.getSimpleName());

@@ -109,7 +109,7 @@ class SendFolderTest
 
    static long outboxLines() throws IOException
    {
-      return Files.exists(outbox) ? Files.lines(outbox).count() : 0;
+      return Files.exists(outbox) ? Files.readAllLines(outbox).size() : 0;
    }
 
    @Test
