@@ -56,7 +56,9 @@ public class AnafExporter {
 		String workDir=StreamUtils.getWorkDir();
 		new File(workDir).mkdirs();
 		
-		properties.load(new FileReader("easyanaf_comerciant.properties"));
+		try(FileReader reader=new FileReader("easyanaf_comerciant.properties")){
+			properties.load(reader);
+		}
 		
 		String osName=StreamUtils.getOsName().toLowerCase();
 		String osKey="duk."+osName+".java_prefix";
@@ -262,7 +264,9 @@ public class AnafExporter {
 	/**
 	 * Extragem data dintr-un id de bon
 	 */
-	private Date parseDate(String s) {
+	private Date parseDate(String s) throws IOException {
+		if(s.length()<22)
+			throw new IOException("Fisierele Z nu contin bonuri");
 		String s1=s.substring(s.length()-22,s.length()-8);
 		System.out.println("s1: "+s1);
 		Date d=null;
@@ -310,6 +314,7 @@ public class AnafExporter {
 			
 			line=r.readLine();
 		}
+		r.close();
 		
 		return ret.toString();
 	}
@@ -366,6 +371,8 @@ public class AnafExporter {
 				ret=StreamUtils.readFile(errFile);
 				
 			}
+			else if(sucess==false)
+				ret="Lansare DUK esuata. Verificati DUKIntegrator.jar din folderul duk";
 			
 			AppLogger.logDebug(this, "errors contente");
 			return ret;
@@ -431,7 +438,7 @@ public class AnafExporter {
 	}
 
 	
-	private static String uploadToServer(String uploadServlet,String destinationEmail,String cif,String serie,String folder,String xtra) {
+	private static String uploadToServer(String uploadServlet,String destinationEmail,String cif,String serie,String folder,String xtra) throws IOException {
 		String charset = "UTF-8";
 		StringBuffer response=new StringBuffer();
 		String uploadName=StreamUtils.getWorkDir()+File.separatorChar+"easyAnaf_"+cif+"_"+serie+"_"+DateFormats.minuteFormat.format(new Date())+".zip";
@@ -444,7 +451,7 @@ public class AnafExporter {
 			poster.addHeader("Test-Header", "Header-Value");
 
 			poster.addField("recipient", destinationEmail);
-			poster.addField("password", "UPLOAD_PASSWORD");
+			poster.addField("password", getInstance().properties.getProperty("upload.password"));
 			
 			poster.addFile("file", new File(uploadName));
 			poster.addFile("params",new File(xtra));
@@ -459,6 +466,7 @@ public class AnafExporter {
 		}
 		catch (IOException e) {
 			AppLogger.logException("UploadFilesToEasyAnafServer", e);
+			throw e;
 		}
 		
 		return response.toString();

@@ -55,6 +55,8 @@ public final class AppLogger
       catch (IOException e)
       {
          e.printStackTrace();
+         // Without the log file, the log lines go to the console.
+         printStream = System.err;
       }
    }
 

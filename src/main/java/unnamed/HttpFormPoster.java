@@ -82,15 +82,16 @@ public final class HttpFormPoster
       // The part headers are flushed before raw bytes go straight to body. Otherwise the buffered
       // text would land after the file content.
       writer.flush();
-      FileInputStream inputStream = new FileInputStream(uploadFile);
-      byte[] buffer = new byte[4096];
-      int bytesRead = -1;
-      while ((bytesRead = inputStream.read(buffer)) != -1)
+      try (FileInputStream inputStream = new FileInputStream(uploadFile))
       {
-         body.write(buffer, 0, bytesRead);
+         byte[] buffer = new byte[4096];
+         int bytesRead = -1;
+         while ((bytesRead = inputStream.read(buffer)) != -1)
+         {
+            body.write(buffer, 0, bytesRead);
+         }
+         body.flush();
       }
-      body.flush();
-      inputStream.close();
       writer.append(crlf);
       writer.flush();
    }
@@ -139,14 +140,15 @@ public final class HttpFormPoster
     */
    public static void zipFiles(File[] sourceFiles, String destinationFile) throws IOException
    {
-      ZipOutputStream output = new ZipOutputStream(new FileOutputStream(destinationFile));
-      for (int i = 0; i < sourceFiles.length; i++)
+      try (ZipOutputStream output = new ZipOutputStream(new FileOutputStream(destinationFile)))
       {
-         String path = "";
-         addToZip(path, sourceFiles[i], output);
+         for (int i = 0; i < sourceFiles.length; i++)
+         {
+            String path = "";
+            addToZip(path, sourceFiles[i], output);
+         }
+         output.flush();
       }
-      output.flush();
-      output.close();
    }
 
    private static void addToZip(String path, File source, ZipOutputStream output) throws IOException
@@ -162,11 +164,12 @@ public final class HttpFormPoster
       else if (source.isFile())
       {
          String entry = path;
-         FileInputStream fis = new FileInputStream(source);
-         ZipEntry zipEntry = new ZipEntry(entry);
-         output.putNextEntry(zipEntry);
-         StreamUtils.copy(fis, output);
-         fis.close();
+         try (FileInputStream fis = new FileInputStream(source))
+         {
+            ZipEntry zipEntry = new ZipEntry(entry);
+            output.putNextEntry(zipEntry);
+            StreamUtils.copy(fis, output);
+         }
       }
    }
 
@@ -214,20 +217,18 @@ public final class HttpFormPoster
    public static String fetchText(String url)
    {
       StringBuffer buf = new StringBuffer();
-      try
+      try (InputStream in = new URL(url).openStream())
       {
 
-         URL contentURL = new URL(url);
-         InputStream in = contentURL.openStream();
-         BufferedInputStream bis = new BufferedInputStream(in);
-         byte[] bytebuf = new byte[65535];
+         InputStreamReader reader = new InputStreamReader(new BufferedInputStream(in));
+         char[] charbuf = new char[65535];
          boolean done = false;
          while (!done)
          {
-            int read = bis.read(bytebuf);
+            int read = reader.read(charbuf);
             if (read > 0)
             {
-               String s = new String(bytebuf, 0, read);
+               String s = new String(charbuf, 0, read);
                buf.append(s);
             }
             else

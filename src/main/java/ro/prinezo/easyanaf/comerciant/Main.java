@@ -145,7 +145,10 @@ public class Main extends JFrame
          try
          {
             Properties properties = new Properties();
-            properties.load(new FileReader(execFile));
+            try (FileReader reader = new FileReader(execFile))
+            {
+               properties.load(reader);
+            }
             String folderToSend = properties.getProperty("folder_tosend");
             String destinationAddress = properties.getProperty("destination_email");
 
@@ -173,6 +176,7 @@ public class Main extends JFrame
          catch (IOException e)
          {
             e.printStackTrace();
+            main.showMessageToUser("Erori : " + e.getMessage(), MessageType.ERROR);
          }
       }
    }

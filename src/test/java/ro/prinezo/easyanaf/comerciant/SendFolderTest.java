@@ -31,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.google.gson.Gson;
 
 import unnamed.AnafExporter;
+import unnamed.HttpFormPoster;
 
 /**
  * Jobs 2, 3 and 6 through the stand-ins: the validator and updater in duk/ and the news and
@@ -119,6 +120,10 @@ class SendFolderTest
       assertTrue(log.contains("<font color=\"blue\">Versiune noua DUK disponibila: apasati Actualizare DUK</font>"));
       assertTrue(log.contains("<font color=\"blue\">Program redus de sarbatori: 24-26 decembrie</font>"));
       assertFalse(log.contains("nu se afiseaza"));
+
+      // A character whose bytes straddle two reads of the fetch stays whole.
+      Path file = Files.writeString(tmp.resolve("news.txt"), "a".repeat(65534) + "\u0103");
+      assertTrue(HttpFormPoster.fetchText(file.toUri().toString()).endsWith("a\u0103"));
    }
 
    @Test
@@ -167,11 +172,46 @@ class SendFolderTest
    void validationErrorsAreShownInRedAndNothingIsUploaded() throws Exception
    {
       long sent = outboxLines();
-      assertFalse(logic.processFolder(export("nocif", null, true, true).toString(), "contabil@example.ro", main));
+      // A plain opis.xml: its declaration starts the first line.
+      Path dir = export("nocif", null, true, false);
+      Files.writeString(dir.resolve("opis.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<mReg>\n</mReg>\n");
+      assertFalse(logic.processFolder(dir.toString(), "contabil@example.ro", main));
       String log = Gui.log(main);
       assertTrue(log.contains("au erori de validare si nu au fost incarcate pe server"));
       assertTrue(log.contains("<font color=\"red\">E: atributul cif lipseste"));
       assertEquals(sent, outboxLines());
+   }
+
+   @Test
+   void validatorThatCannotRunStopsTheUpload() throws Exception
+   {
+      long sent = outboxLines();
+      Path jar = Paths.get("duk", "DUKIntegrator.jar"), moved = tmp.resolve("DUKIntegrator.jar");
+      Files.move(jar, moved);
+      try
+      {
+         assertFalse(logic.processFolder(export("nodukjar", "12345674", true, true).toString(), "contabil@example.ro", main));
+      }
+      finally
+      {
+         Files.move(moved, jar);
+      }
+      assertTrue(Gui.log(main).contains("<font color=\"red\">Lansare DUK esuata. Verificati DUKIntegrator.jar din folderul duk"));
+      assertEquals(sent, outboxLines());
+   }
+
+   @Test
+   void failedUploadOrZReportsWithoutReceiptsShowAnError() throws Exception
+   {
+      // The upload server refuses an empty recipient.
+      assertFalse(logic.processFolder(export("norecipient", "12345674", true, true).toString(), "", main));
+      assertTrue(Gui.log(main).contains("<font color=\"red\">Erori : Server returned non-OK status: 400"));
+      assertFalse(Gui.log(main).contains("Notati codul  pentru"));
+
+      Path dir = export("noreceipts", "12345674", false, true);
+      zReport(dir, "0001");
+      assertFalse(logic.processFolder(dir.toString(), "contabil@example.ro", main));
+      assertTrue(Gui.log(main).contains("<font color=\"red\">Erori : Fisierele Z nu contin bonuri"));
    }
 
    @Test
