@@ -111,8 +111,8 @@ public final class StreamUtils {
 	public static boolean runCommand(String[] command,File workingDir,String commandText,StringBuffer out,StringBuffer err) {
 		try {
 			Process process=Runtime.getRuntime().exec(command,null,workingDir);
-			Thread outPump=new ErrorPumpThreadAlt(process.getInputStream(),out);
-			Thread errPump=new ErrorPumpThread(process.getErrorStream(),err);
+			Thread outPump=new StreamPumpThread(process.getInputStream(),out);
+			Thread errPump=new StreamPumpThread(process.getErrorStream(),err);
 			outPump.start();
 			errPump.start();
 			int exitCode=process.waitFor();

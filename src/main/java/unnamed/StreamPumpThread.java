@@ -8,12 +8,12 @@ import java.io.InputStreamReader;
 /**
  * Reads a stream line by line, logs each line and collects it into a buffer.
  */
-final class ErrorPumpThreadAlt extends Thread {
+final class StreamPumpThread extends Thread {
 
 	private InputStream stream;
 	private StringBuffer output;
 	
-	ErrorPumpThreadAlt(InputStream in,StringBuffer out){
+	StreamPumpThread(InputStream in,StringBuffer out){
 		super();
 		stream=in;
 		output=out;
