@@ -5,10 +5,10 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 final class NewsFetcher extends Thread {
-	private NewsThreadHolder app;
+	private NewsThreadHolder holder;
 
-	NewsFetcher(final NewsThreadHolder app) {
-		this.app = app;
+	NewsFetcher(final NewsThreadHolder holder) {
+		this.holder = holder;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class NewsFetcher extends Thread {
 
 						final String msg = (String) fields.get(1);
 
-						app.service.main.showMessageToUser(msg, MessageType.NEWS);
+						holder.mainHolder.main.showMessageToUser(msg, MessageType.NEWS);
 					}
 				}
 			}

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class NewsThreadHolder {
 
-	public MainHolder service;
+	public MainHolder mainHolder;
 	public Thread newsThread;
 	
 	private static NewsThreadHolder instance=null;

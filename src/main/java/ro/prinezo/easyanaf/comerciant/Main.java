@@ -19,7 +19,7 @@ import net.miginfocom.swing.MigLayout;
 import unnamed.AnafExporter;
 import unnamed.MessageType;
 import unnamed.SendReportListener;
-import unnamed.RefreshLogListener;
+import unnamed.ClearLogListener;
 import unnamed.DownloadDukListener;
 import unnamed.OpenDocumentationListener;
 import unnamed.LogMessageRunnable;
@@ -69,7 +69,7 @@ public class Main extends JFrame
 
       // The holder is assigned before start(), which guarantees the started thread sees this
       // value.
-      NewsThreadHolder.getInstance().service = new MainHolder(this);
+      NewsThreadHolder.getInstance().mainHolder = new MainHolder(this);
       NewsThreadHolder.getInstance().newsThread.start();
    }
 
@@ -83,7 +83,7 @@ public class Main extends JFrame
       panel.add(btnSendAInt, "growx");
 
       JButton btnClearLog = new JButton("Goleste log");
-      btnClearLog.addActionListener(new RefreshLogListener(this));
+      btnClearLog.addActionListener(new ClearLogListener(this));
       panel.add(btnClearLog, "growx");
 
       JButton btnDownloadDUK = new JButton("Actualizare DUK");

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import ro.prinezo.easyanaf.comerciant.Main;
 
-public final class RefreshLogListener implements ActionListener {
+public final class ClearLogListener implements ActionListener {
 
 	private Main window;
 	
-	public RefreshLogListener(Main mainWindow){
+	public ClearLogListener(Main mainWindow){
 		this.window=mainWindow;
 	}
 	
