@@ -84,7 +84,7 @@ public final class AppLogger
 
    public static synchronized void logException(String enclosingEntity, Exception e)
    {
-      String formattedMessage = DateFormats.desktop_fast_date_time_30.format(new Date());
+      String formattedMessage = DateFormats.desktop_fast_date_time.format(new Date());
       String message = enclosingEntity + " : " + e.getMessage();
       String formString = formattedMessage + " : " + message;
       e.printStackTrace();
@@ -99,7 +99,7 @@ public final class AppLogger
    {
       if (passedLevel <= level)
       {
-         String formattedMessage = DateFormats.desktop_fast_date_time_30.format(new Date());
+         String formattedMessage = DateFormats.desktop_fast_date_time.format(new Date());
          String message = enclosingEntity + " : " + msgText;
          String formString = formattedMessage + " : " + message;
          writeLine(formString);

@@ -23,7 +23,7 @@ public final class LogMessageRunnable implements Runnable {
 		AppLogger.logDebug(this,level.name()+" : "+message);
 		
 		String txt="";
-		String datOraMinut = DateFormats.standard_short_day_romanian_slash.format(new Date());
+		String datOraMinut = DateFormats.dateTimeFormat.format(new Date());
 		
 		switch(level){
 			case ERROR:txt= datOraMinut
