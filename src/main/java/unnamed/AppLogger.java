@@ -4,7 +4,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Date;
-import java.util.Vector;
 
 /**
  * All state is static. open() must run before any log call, because every write goes through the
@@ -15,9 +14,7 @@ public final class AppLogger
 
    private static int level = 6;
    private static String logFileName = "boot.log";
-   private static java.io.PrintStream printStream;
-
-   private static Vector entries = new Vector();
+   private static PrintStream printStream;
 
    private static long eventCount = 0;
 
@@ -65,10 +62,6 @@ public final class AppLogger
       // A null throwable writes nothing, not even txt.
       if (throwable != null)
       {
-
-         for (Object entry : entries)
-         {
-         }
          writeLine(txt);
          throwable.printStackTrace(printStream);
          printStream.flush();
