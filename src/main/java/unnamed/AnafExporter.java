@@ -110,18 +110,18 @@ public class AnafExporter {
 			StringBuffer serial=new StringBuffer();
 			for(File file:dir.listFiles()){
 				
-				String one=file.getName();
+				String fileName=file.getName();
 				
-				if(zFilePattern.matcher(one).matches()){
+				if(zFilePattern.matcher(fileName).matches()){
 					if(serial.length()==0){
-						serial.append(StreamUtils.split(one,'_').get(0));
+						serial.append(StreamUtils.split(fileName,'_').get(0));
 					}
 					
 					zFiles.add(file);
 				}
 				else{
-					one=one.toLowerCase();
-					if((one.contains("perioada") || one.contains("opis")) && (one.endsWith("p7b") || one.endsWith("xml")))
+					fileName=fileName.toLowerCase();
+					if((fileName.contains("perioada") || fileName.contains("opis")) && (fileName.endsWith("p7b") || fileName.endsWith("xml")))
 						report.add(file);
 				}
 			}
@@ -331,15 +331,15 @@ public class AnafExporter {
 		 String duk=s+sep+"DUKIntegrator.jar";
 		 config=s+sep+config;
 		 
-		 String xtraFileName=folderName+sep+"Perioada_raportare.p7b";
-		 f=new File(xtraFileName);
-		 xtraFileName=f.getAbsolutePath();
-		 String in=xtraFileName;
+		 String path=folderName+sep+"Perioada_raportare.p7b";
+		 f=new File(path);
+		 path=f.getAbsolutePath();
+		 String in=path;
 		 
 		 f=new File(folderName);
-		 xtraFileName=f.getAbsolutePath();
+		 path=f.getAbsolutePath();
 		 
-		 String errFile=xtraFileName+sep+"erori_validare.txt";
+		 String errFile=path+sep+"erori_validare.txt";
 		 
 		 new File(errFile).delete();
 		 
@@ -354,10 +354,10 @@ public class AnafExporter {
 		
 		StringBuffer sbOut=new StringBuffer();
 		StringBuffer sbErr=new StringBuffer();
-		boolean sucess=StreamUtils.runCommand(params, new File(StreamUtils.getAppDir()),cmdTxt,sbOut,sbErr);
+		boolean commandOk=StreamUtils.runCommand(params, new File(StreamUtils.getAppDir()),cmdTxt,sbOut,sbErr);
 		
-		AppLogger.logInfo(this, "Command result : "+sucess);
-		System.out.println("Command result : "+sucess);
+		AppLogger.logInfo(this, "Command result : "+commandOk);
+		System.out.println("Command result : "+commandOk);
 		
 		if(sbOut.length()>0)
 			return sbOut.toString();
@@ -371,7 +371,7 @@ public class AnafExporter {
 				ret=StreamUtils.readFile(errFile);
 				
 			}
-			else if(sucess==false)
+			else if(commandOk==false)
 				ret="Lansare DUK esuata. Verificati DUKIntegrator.jar din folderul duk";
 			
 			AppLogger.logDebug(this, "errors contente");
@@ -405,16 +405,14 @@ public class AnafExporter {
 		
 		StringBuffer sbOut=new StringBuffer();
 		StringBuffer sbErr=new StringBuffer();
-		boolean sucess=StreamUtils.runCommand(params, workingDir,cmdTxt,sbOut,sbErr);
+		boolean commandOk=StreamUtils.runCommand(params, workingDir,cmdTxt,sbOut,sbErr);
 		
-		AppLogger.logInfo(this, "Command result : "+sucess);
-		System.out.println("Command result : "+sucess);
+		AppLogger.logInfo(this, "Command result : "+commandOk);
+		System.out.println("Command result : "+commandOk);
 		
 		String ret=null;
 		
 		if(sbOut.length()>0)
-				ret=sbOut.toString();
-		else if(sbOut.length()>0)
 				ret=sbOut.toString();
 		else{
 				
@@ -425,7 +423,7 @@ public class AnafExporter {
 						ret=sbErr.toString();
 				
 				
-				if(ret.equals("ok") && sucess==false)
+				if(ret.equals("ok") && commandOk==false)
 					ret="Lansare DUK Download esuata. Executati manual Download.jar din folderul duk";
 		}
 		
