@@ -106,10 +106,9 @@ public final class HttpFormPoster
       writer.flush();
    }
 
-   @SuppressWarnings({ "rawtypes", "unchecked" })
    public final List<String> finish() throws IOException
    {
-      List response = new ArrayList();
+      List<String> response = new ArrayList<>();
       String crlf = ("\r\n");
       writer.append(crlf).flush();
       writer.append("--" + boundary + "--").append(crlf);
@@ -163,10 +162,9 @@ public final class HttpFormPoster
       }
       else if (source.isFile())
       {
-         String entry = path;
          try (FileInputStream fis = new FileInputStream(source))
          {
-            ZipEntry zipEntry = new ZipEntry(entry);
+            ZipEntry zipEntry = new ZipEntry(path);
             output.putNextEntry(zipEntry);
             StreamUtils.copy(fis, output);
          }

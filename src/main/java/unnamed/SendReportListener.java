@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -37,7 +36,7 @@ public final class SendReportListener implements ActionListener {
 		
 		//emails should not have trailing spaces
 		do {
-			adresaEmail = StreamUtils.inputText((Component) dialogParent,adresaEmail,
+			adresaEmail = StreamUtils.inputText(dialogParent,adresaEmail,
 					"Introduceti adresa de email destinatie !! ").trim();
 			
 		} while (StreamUtils.isValidEmail(adresaEmail) == false

@@ -75,25 +75,24 @@ public class Main extends JFrame
 
    private JPanel buildActiuniPanel()
    {
-      final Main main_window = this;
       JPanel panel = new JPanel(new MigLayout("", ""));
 
-      JButton btnSendAInt = new JButton("Trimite set fisiere la Contabilitate");
-      btnSendAInt.addActionListener(new SendReportListener(this, main_window));
-      panel.add(btnSendAInt, "growx");
+      JButton btnSendReport = new JButton("Trimite set fisiere la Contabilitate");
+      btnSendReport.addActionListener(new SendReportListener(this, this));
+      panel.add(btnSendReport, "growx");
 
       JButton btnClearLog = new JButton("Goleste log");
       btnClearLog.addActionListener(new ClearLogListener(this));
       panel.add(btnClearLog, "growx");
 
       JButton btnDownloadDUK = new JButton("Actualizare DUK");
-      btnDownloadDUK.addActionListener(new DownloadDukListener(this, main_window));
+      btnDownloadDUK.addActionListener(new DownloadDukListener(this, this));
       panel.add(btnDownloadDUK, "growx");
       
-      JButton btnShowDocumentationRecipe = new JButton("Manual utilizare");
-      btnShowDocumentationRecipe.addActionListener(new OpenDocumentationListener(main_window));
+      JButton btnShowDocumentation = new JButton("Manual utilizare");
+      btnShowDocumentation.addActionListener(new OpenDocumentationListener(this));
       
-      panel.add(btnShowDocumentationRecipe, "growx");
+      panel.add(btnShowDocumentation, "growx");
 
       return panel;
    }
