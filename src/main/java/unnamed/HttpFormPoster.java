@@ -84,12 +84,7 @@ public final class HttpFormPoster
       writer.flush();
       try (FileInputStream inputStream = new FileInputStream(uploadFile))
       {
-         byte[] buffer = new byte[4096];
-         int bytesRead = -1;
-         while ((bytesRead = inputStream.read(buffer)) != -1)
-         {
-            body.write(buffer, 0, bytesRead);
-         }
+         StreamUtils.copy(inputStream, body);
          body.flush();
       }
       writer.append(crlf);
@@ -143,8 +138,7 @@ public final class HttpFormPoster
       {
          for (int i = 0; i < sourceFiles.length; i++)
          {
-            String path = "";
-            addToZip(path, sourceFiles[i], output);
+            addToZip("", sourceFiles[i], output);
          }
          output.flush();
       }
